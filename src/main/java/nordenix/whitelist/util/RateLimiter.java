@@ -25,18 +25,13 @@ public class RateLimiter {
             // A window expires only after its end; with 60000 ms starting at t=0, t=60000 still
             // counts and t=60001 opens a new one.
             if (v == null || now > v.startTime + windowMillis) {
-                return new UserRequest(now, 1);
+                // A fresh window starts empty; this request is counted below like any other.
+                return new UserRequest(now, 0);
             }
             return v; // Will check count outside
         });
         
-        // A fresh window already holds count 1 for this request.
-        if (request.startTime == now) {
-             // New window started
-             return true;
-        }
-
-        // Existing window
+        // Count the request against its window
         if (request.count < maxRequests) {
             request.count++;
             return true;
