@@ -45,6 +45,7 @@ public class JoinListener {
                 MaykeshsCustomWhitelistMod.LOGGER.info("Denied access to {} ({})", name, uuid);
             }
         } else if (config.logging.logJoins) {
+            MaykeshsCustomWhitelistMod.LOGGER.info("Allowed access to {} ({})", name, uuid);
         }
     }
 }
