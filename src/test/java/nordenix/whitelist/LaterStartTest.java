@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -19,12 +22,9 @@ import nordenix.whitelist.api.CustomWhitelistAPI;
 class LaterStartTest extends ServerHarness {
 
     private static String players(String... names) {
-        StringBuilder json = new StringBuilder("{\"players\": [");
-        for (String name : names) {
-            json.append(json.charAt(json.length() - 1) == '[' ? "" : ",")
-                    .append("{\"uuid\": \"").append(uuid(name)).append("\", \"name\": \"").append(name).append("\"}");
-        }
-        return json.append("]}").toString();
+        return Arrays.stream(names)
+                .map(name -> "{\"uuid\": \"" + uuid(name) + "\", \"name\": \"" + name + "\"}")
+                .collect(Collectors.joining(",", "{\"players\": [", "]}"));
     }
 
     @BeforeAll
