@@ -113,4 +113,12 @@ class FirstStartTest extends ServerHarness {
         assertTrue(out.contains("Alice joined the game."));
         assertTrue(out.contains("Allowed access to Alice (" + uuid("Alice") + ")"));
     }
+
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void reloadOfBrokenConfigFallsBackToDefaults() throws Exception {
+        write("config.json", "{\"messages\": {\"kickMessage\": \"Closed\"}");
+        assertTrue(console("rapidwhitelist reload").contains("Custom Whitelist configuration and data reloaded."));
+        assertTrue(console("join Zed").contains("Zed was disconnected: " + KICK));
+    }
 }

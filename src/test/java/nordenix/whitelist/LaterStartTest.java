@@ -21,16 +21,20 @@ import nordenix.whitelist.api.CustomWhitelistAPI;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LaterStartTest extends ServerHarness {
 
+    /**
+     * The list as a hand edit may leave it, with each uuid in upper case.
+     */
     private static String players(String... names) {
         return Arrays.stream(names)
-                .map(name -> "{\"uuid\": \"" + uuid(name) + "\", \"name\": \"" + name + "\"}")
+                .map(name -> "{\"uuid\": \"" + uuid(name).toString().toUpperCase() + "\", \"name\": \"" + name + "\"}")
                 .collect(Collectors.joining(",", "{\"players\": [", "]}"));
     }
 
     @BeforeAll
     static void startOnWrittenFiles() throws Exception {
         write("config.json", "{\"logging\": {\"logJoins\": false}, \"messages\": {\"kickMessage\": \"Go away\"}}");
-        write("whitelist.json", players("Carol"));
+        // An entry with no uuid is dropped, and the server still starts.
+        write("whitelist.json", players("Carol").replace("[", "[{\"name\": \"Nobody\"}, "));
         start();
     }
 
@@ -78,8 +82,10 @@ class LaterStartTest extends ServerHarness {
     @Order(5)
     void stopWritesPendingChangesAtOnce() {
         console("rapidwhitelist add Frank");
+        console("rapidwhitelist remove Dave");
         assertFalse(read("whitelist.json").contains("Frank"));
         console("stop");
         assertTrue(read("whitelist.json").contains("Frank"));
+        assertFalse(read("whitelist.json").contains("Dave"));
     }
 }

@@ -2,6 +2,7 @@ package nordenix.whitelist.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -77,7 +78,7 @@ public class WhitelistConfig {
             if (instance == null) {
                 instance = new WhitelistConfig();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             instance = new WhitelistConfig(); // Fallback
         }

@@ -25,7 +25,7 @@ public class FileWatcher {
         return t;
     });
 
-    private static long lastModified = 0;
+    private static volatile long lastModified = 0;
 
     public static void updateKnownModified(long time) {
         lastModified = time;

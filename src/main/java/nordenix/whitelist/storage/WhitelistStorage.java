@@ -34,7 +34,12 @@ public class WhitelistStorage {
     private static final File WHITELIST_FILE = FabricLoader.getInstance().getConfigDir().resolve("customwhitelist/whitelist.json").toFile();
     
     // Single thread for file IO
-    private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor(r -> new Thread(r, "Whitelist-IO"));
+    private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "Whitelist-IO");
+        // Daemon, so it does not keep the JVM alive; pending changes are written at server stop.
+        t.setDaemon(true);
+        return t;
+    });
     
     // Concurrent cache for instant lookups
     private static final Set<UUID> allowedUuids = Collections.newSetFromMap(new ConcurrentHashMap<>());
@@ -107,7 +112,7 @@ public class WhitelistStorage {
                     // the next save omits them.
                     newUuids.add(UUID.fromString(entry.uuid));
                     newEntries.add(entry);
-                } catch (IllegalArgumentException ignored) {}
+                } catch (IllegalArgumentException | NullPointerException ignored) {}
             }
         }
         
@@ -116,7 +121,9 @@ public class WhitelistStorage {
             entries.clear();
             entries.addAll(newEntries);
         }
-        allowedUuids.clear();
+        // Players kept in the new list stay in the cache throughout, so a join check running now
+        // still finds them.
+        allowedUuids.retainAll(newUuids);
         allowedUuids.addAll(newUuids);
         
         if (WhitelistConfig.get().logging.logChanges) {
@@ -194,7 +201,7 @@ public class WhitelistStorage {
 
         allowedUuids.remove(uuid);
         synchronized (entries) {
-            entries.removeIf(e -> e.uuid.equals(uuid.toString()));
+            entries.removeIf(e -> UUID.fromString(e.uuid).equals(uuid));
         }
         save(); // Async schedule
     }

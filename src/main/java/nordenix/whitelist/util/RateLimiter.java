@@ -17,7 +17,7 @@ public class RateLimiter {
         this.windowMillis = unit.toMillis(windowTime);
     }
 
-    public boolean tryAcquire(Object key) {
+    public synchronized boolean tryAcquire(Object key) {
         long now = System.currentTimeMillis();
         
         // Atomic update using compute
