@@ -37,8 +37,7 @@ public class JoinListener {
 
         if (!WhitelistStorage.isAllowed(uuid)) {
             // Kick the player gracefully
-            net.minecraft.class_2561 kickMessage = net.minecraft.class_2561.method_43470(config.messages.kickMessage);
-            handler.method_52396(kickMessage);
+            handler.method_52396(net.minecraft.class_2561.method_43470(config.messages.kickMessage));
 
             // Log denials, rate-limited
             if (config.logging.logDenials && JOIN_LOG_LIMITER != null && JOIN_LOG_LIMITER.tryAcquire("log")) {
