@@ -76,9 +76,7 @@ public class WhitelistStorage {
             return;
         }
 
-        CompletableFuture.runAsync(() -> {
-            loadInternal();
-        }, SCHEDULER);
+        CompletableFuture.runAsync(WhitelistStorage::loadInternal, SCHEDULER);
     }
 
     public static void loadSync() {
